@@ -1,0 +1,39 @@
+package ua.pl.liturgy;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import ua.pl.liturgy.main.RecyclerAdapter;
+
+/**
+ * Tab page that lists its items through RecyclerAdapter. Unlike Fragment_1, it keeps no scroll
+ * position between launches.
+ */
+public class Fragment_2 extends Fragment {
+    private List<Lit> mLits;
+
+    public Fragment_2(List<Lit> lits) {
+        mLits = lits;
+    }
+
+    public View onCreateView(
+            LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // fragment_lit_2 must contain recycler_view2. The list from the constructor goes to the
+        // adapter as given.
+        View root = inflater.inflate(R.layout.fragment_lit_2, container, false);
+        RecyclerView recyclerView = root.findViewById(R.id.recycler_view2);
+        RecyclerAdapter recyclerAdapter = new RecyclerAdapter(getActivity(), mLits);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setAdapter(recyclerAdapter);
+
+        return root;
+    }
+}
