@@ -16,6 +16,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource(R.xml.preferences, rootKey);
+        // A switch stores its new value before onPreferenceTreeClick runs, so its listener is
+        // attached here, ahead of the first click.
+        onPreferenceTreeClick(findPreference("mode_night"));
     }
 
     @Override

@@ -177,7 +177,7 @@ public class DetailsActivity extends AppCompatActivity {
     }
 
     private void setTextWithLinks(TextView mainText, String text, Html.ImageGetter imageGetter) {
-        Spanned result = TextUtils.fromHtml(text, imageGetter);
+        CharSequence result = TextUtils.fromHtml(text, imageGetter);
         TextUtils.setTextWithLinks(mainText, result);
     }
 
