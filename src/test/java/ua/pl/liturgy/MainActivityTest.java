@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 public class MainActivityTest {
 
     /** Starts MainActivity as the launcher does. */
-    static ActivityController<MainActivity> launch() {
+    public static ActivityController<MainActivity> launch() {
         return Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
     }

@@ -246,6 +246,11 @@ public class DetailsActivity extends AppCompatActivity {
         // next visible line plus the fraction of a line height between it and scrollY.
         int scrollY = scroll.getScrollY();
         Layout layout = textMain_text.getLayout();
+        // A new size set in onStart drops the layout until the next draw, and onRestart recreates
+        // the screen before that: the text then opens at the top.
+        if (layout == null) {
+            return 0;
+        }
 
         int topPadding = -layout.getTopPadding();
         if (scrollY <= topPadding) {
