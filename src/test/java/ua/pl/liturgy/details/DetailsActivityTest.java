@@ -2,6 +2,7 @@ package ua.pl.liturgy.details;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,7 +134,7 @@ public class DetailsActivityTest {
         float y = view.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
 
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        assertEquals(null, shadowOf(details).peekNextStartedActivity());
+        assertNull(shadowOf(details).peekNextStartedActivity());
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         Intent opened = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
@@ -144,6 +145,7 @@ public class DetailsActivityTest {
     private static SettingsActivity settings(ActivityController<DetailsActivity> details, int index) {
         shadowOf(details.get()).clickMenuItem(R.id.Choice_Size);
         Intent intent = shadowOf(details.get()).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
         details.pause().stop();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         RecyclerView list = settings.findViewById(androidx.preference.R.id.recycler_view);
