@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import ua.pl.liturgy.main.RecyclerAdapter;
@@ -25,8 +26,16 @@ public class Fragment_1 extends Fragment {
     private static final String TAG = "SharedPreferences";
     private List<Lit> mLits;
 
+    public Fragment_1() {
+    }
+
     public Fragment_1(List<Lit> lits) {
         mLits = lits;
+        // Also kept in the arguments, from which a page that the framework restores through the
+        // empty constructor gets its list back.
+        Bundle args = new Bundle();
+        args.putSerializable("lits", new ArrayList<>(lits));
+        setArguments(args);
     }
 
     public View onCreateView(
@@ -34,6 +43,9 @@ public class Fragment_1 extends Fragment {
         View root = inflater.inflate(R.layout.fragment_lit_1, container, false);
 
         RecyclerView recyclerView = root.findViewById(R.id.recycler_view1);
+        if (mLits == null) {
+            mLits = (List<Lit>) getArguments().getSerializable("lits");
+        }
         RecyclerAdapter recyclerAdapter = new RecyclerAdapter(getActivity(), mLits);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(recyclerAdapter);

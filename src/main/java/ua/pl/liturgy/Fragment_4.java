@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import ua.pl.liturgy.main.RecyclerAdapter;
@@ -20,17 +21,28 @@ import ua.pl.liturgy.main.RecyclerAdapter;
 public class Fragment_4 extends Fragment {
     private List<Lit> mLits;
 
+    public Fragment_4() {
+    }
+
     public Fragment_4(List<Lit> lits) {
         mLits = lits;
+        // Also kept in the arguments, from which a page that the framework restores through the
+        // empty constructor gets its list back.
+        Bundle args = new Bundle();
+        args.putSerializable("lits", new ArrayList<>(lits));
+        setArguments(args);
     }
 
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // fragment_lit_4 must contain recycler_view4. The list from the constructor goes to the
-        // adapter as given.
+        // fragment_lit_4 must contain recycler_view4. The list from the constructor, or from the
+        // arguments after a restore, goes to the adapter as given.
         View root = inflater.inflate(R.layout.fragment_lit_4, container, false);
 
         RecyclerView recyclerView = root.findViewById(R.id.recycler_view4);
+        if (mLits == null) {
+            mLits = (List<Lit>) getArguments().getSerializable("lits");
+        }
         RecyclerAdapter recyclerAdapter = new RecyclerAdapter(getActivity(), mLits);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(recyclerAdapter);

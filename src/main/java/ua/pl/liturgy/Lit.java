@@ -1,10 +1,12 @@
 package ua.pl.liturgy;
 
+import java.io.Serializable;
+
 /**
  * One part of a liturgy as Gson reads it from raw/lit_N_box: its title, the name of its icon
  * drawable and the asset file of its text, "lit_N_part_K.html".
  */
-public class Lit {
+public class Lit implements Serializable {
     private String title;
     private String image;
     private String main_text;

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -78,6 +80,21 @@ public class MainActivityTest {
 
         assertSame(activity, controller.get());
         assertEquals(4, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void processRecreationRestoresTheTabPagesWithTheirLists() {
+        ActivityController<MainActivity> first = launch();
+        Bundle saved = new Bundle();
+        first.pause().saveInstanceState(saved).stop().destroy();
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(MainActivity.class.getClassLoader());
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(restored).get();
+        RecyclerView list = again.findViewById(R.id.recycler_view1);
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 
     @Test
