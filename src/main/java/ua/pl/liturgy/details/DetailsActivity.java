@@ -273,6 +273,8 @@ public class DetailsActivity extends AppCompatActivity {
                 int line = layout.getLineForOffset((int)scrollSpot);
                 int baseline = (line == 0 ? -layout.getTopPadding() : layout.getLineTop(line));
                 scroll.scrollTo(0, baseline - offset);
+                // Applied once, so a later relayout leaves the reader where they scrolled to.
+                textMain_text.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
     }

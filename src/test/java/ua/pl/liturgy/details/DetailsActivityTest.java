@@ -22,6 +22,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -220,6 +222,13 @@ public class DetailsActivityTest {
         details.recreate();
         idle();
         assertEquals(offset, topOffset(details.get()));
+
+        // The restored position is applied once: a later relayout keeps where the reader is.
+        View scroll = details.get().findViewById(R.id.scroll_psalmy);
+        scroll.scrollTo(0, 10);
+        details.get().findViewById(R.id.textMain_text).requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(10, scroll.getScrollY());
     }
 
     @Test
