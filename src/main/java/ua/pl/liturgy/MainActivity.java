@@ -112,8 +112,7 @@ public class MainActivity extends AppCompatActivity {
     private String inputStreamToString(int id) {
         // Reads available() bytes in one read and decodes them with the platform default charset,
         // which is UTF-8 on Android. Returns null if reading fails.
-        InputStream is = getResources().openRawResource(id);
-        try {
+        try (InputStream is = getResources().openRawResource(id)) {
             byte[] buffer = new byte[is.available()];
             is.read(buffer, 0, buffer.length);
             return new String(buffer);

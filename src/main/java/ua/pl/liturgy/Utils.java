@@ -13,9 +13,8 @@ public class Utils {
      * endings. Returns the text "Error" on I/O failure instead of throwing.
      */
     public static String getLaw(Context context, String name) {
-        try {
-            InputStream is = context.getResources().getAssets().open(name);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF8"));
+        try (InputStream is = context.getResources().getAssets().open(name);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF8"))) {
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
