@@ -105,8 +105,7 @@ public class MainActivity extends AppCompatActivity {
         Lit[] books = gson.fromJson(inputStreamToString(id), Lit[].class);
         // Arrays.asList returns a fixed-size list backed by the array. Adding or removing items
         // throws UnsupportedOperationException.
-        List<Lit> list = Arrays.asList(books);
-        return list;
+        return Arrays.asList(books);
     }
 
     private String inputStreamToString(int id) {

@@ -64,11 +64,10 @@ public class TextUtils {
         if (android.text.TextUtils.isEmpty(s)) {
             return s;
         }
-        int start = 0;
         int end = s.length() - 1;
         while (end >= 0 && Character.isWhitespace(s.charAt(end))) {
             end--;
         }
-        return s.subSequence(start, end + 1);
+        return s.subSequence(0, end + 1);
     }
 }

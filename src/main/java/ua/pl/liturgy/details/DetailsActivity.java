@@ -60,8 +60,8 @@ public class DetailsActivity extends AppCompatActivity {
         scroll = findViewById(R.id.scroll_psalmy); // Связь с прокруткой
         textTitle = findViewById(R.id.textTitle); // Заголовок
         textMain_text = findViewById(R.id.textMain_text); // Основной текст
-        prevB = (Button) findViewById(R.id.btn_prev_k_b);
-        nextB = (Button) findViewById(R.id.btn_next_k_b);
+        prevB = findViewById(R.id.btn_prev_k_b);
+        nextB = findViewById(R.id.btn_next_k_b);
 
         bundle = getIntent().getExtras(); // Подключение бандла
 
@@ -74,7 +74,7 @@ public class DetailsActivity extends AppCompatActivity {
     private void showL(final String lit) {
         // The part number is the text between "part_" and ".h", so "lit_4_part_12.html" gives 12.
         // A name without "part_" throws here.
-        final int nPart = Integer.parseInt(String.valueOf(lit.split("part_")[1].split(".h")[0]));
+        final int nPart = Integer.parseInt(lit.split("part_")[1].split(".h")[0]);
         // Part 1 hides the back button. The listed names are the last part of each liturgy and
         // hide the forward button.
         if (nPart == 1) {
@@ -230,8 +230,7 @@ public class DetailsActivity extends AppCompatActivity {
             }
         });
 
-            AlertDialog b = dialogBuilder.create();
-            b.show();
+        dialogBuilder.create().show();
 
     }
 
@@ -261,8 +260,7 @@ public class DetailsActivity extends AppCompatActivity {
     }
 
     private void setScrollSpot(final float scrollSpot) {
-        final ViewTreeObserver obs = textMain_text.getViewTreeObserver();
-        obs.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        textMain_text.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // This is the inverse of getScrollSpot. 120.25 with 40px lines puts the line
