@@ -102,10 +102,10 @@ public class MainActivity extends AppCompatActivity {
 
     private List<Lit> getLit(int id) {
         Gson gson = new Gson();
-        Lit[] books = gson.fromJson(inputStreamToString(id), Lit[].class);
+        Lit[] lits = gson.fromJson(inputStreamToString(id), Lit[].class);
         // Arrays.asList returns a fixed-size list backed by the array. Adding or removing items
         // throws UnsupportedOperationException.
-        return Arrays.asList(books);
+        return Arrays.asList(lits);
     }
 
     private String inputStreamToString(int id) {
