@@ -12,7 +12,7 @@ public class Utils {
      * Reads an asset as UTF-8 and joins its lines with no separator, since readLine drops line
      * endings. Returns the text "Error" on I/O failure instead of throwing.
      */
-    public static String getLaw(Context context, String name) {
+    public static String readAsset(Context context, String name) {
         try (InputStream is = context.getResources().getAssets().open(name);
              BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF8"))) {
             StringBuilder sb = new StringBuilder();

@@ -34,7 +34,7 @@ public class DetailsActivity extends AppCompatActivity {
             textMain_text,
             textTitle;
     private String //Переменные
-            string_title;
+            docName;
     private Button // Список кнопок
             prevB,
             nextB;
@@ -66,12 +66,12 @@ public class DetailsActivity extends AppCompatActivity {
         bundle = getIntent().getExtras(); // Подключение бандла
 
         if (bundle != null) { // Загрузка контента перехода
-            string_title = bundle.getString("doc");
-            showL(string_title);
+            docName = bundle.getString("doc");
+            showPart(docName);
         }
     }
 
-    private void showL(final String lit) {
+    private void showPart(final String lit) {
         // The part number is the text between "part_" and ".h", so "lit_4_part_12.html" gives 12.
         // A name without "part_" throws here.
         final int nPart = Integer.parseInt(lit.split("part_")[1].split(".h")[0]);
@@ -98,8 +98,8 @@ public class DetailsActivity extends AppCompatActivity {
                 // The first 11 characters are the prefix "lit_N_part_", which holds only for a
                 // one-digit liturgy number. From "lit_4_part_12.html", back opens
                 // "lit_4_part_11.html".
-                String prev = lit.substring(0, 11);
-                showL(prev + (nPart - 1) + ".html");
+                String prefix = lit.substring(0, 11);
+                showPart(prefix + (nPart - 1) + ".html");
                 // The reset waits for the next layout, so the new text is measured before
                 // scrolling to the top.
                 setScrollSpot(0);
@@ -108,8 +108,8 @@ public class DetailsActivity extends AppCompatActivity {
         nextB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String prev = lit.substring(0, 11);
-                showL(prev + (nPart + 1) + ".html");
+                String prefix = lit.substring(0, 11);
+                showPart(prefix + (nPart + 1) + ".html");
                 setScrollSpot(0);
             }
         });
@@ -130,7 +130,7 @@ public class DetailsActivity extends AppCompatActivity {
                 return drawable;
             }
         };
-        setTextWithLinks(textMain_text, Utils.getLaw(this, lit), imageGetter);
+        setTextWithLinks(textMain_text, Utils.readAsset(this, lit), imageGetter);
     }
 
     @Override
